@@ -144,7 +144,7 @@ public class LounchFragment extends Fragment {
                     content.setVisibility(View.GONE);
                     noData.setVisibility(View.VISIBLE);
                 }
-                loading.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
