@@ -24,8 +24,8 @@ public class LaunchApp {
     @Test
     public void start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment screen = null;
-        for (int i = 0; i < 300 && (screen == null || screen instanceof LounchFragment) && !shown(activity, R.id.no_data); i++) {
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        for (int i = 0; i < 300 && screen instanceof LounchFragment && !shown(activity, R.id.no_data); i++) {
             shadowOf(getMainLooper()).idle();
             screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
             Thread.sleep(100);

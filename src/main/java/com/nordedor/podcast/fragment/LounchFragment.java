@@ -151,6 +151,7 @@ public class LounchFragment extends Fragment {
             public void onFailure(retrofit2.Call<AudioContent> call, Throwable t) {
                 content.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -165,7 +166,7 @@ public class LounchFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<Ip> call, retrofit2.Response<Ip> response) {
-                if (response.body() != null) {
+                if (response.body() != null && getActivity() != null) {
                     ((MainActivity) getActivity()).setIp(response.body().getIp());
                 }
                 launchDeviceService();
@@ -203,22 +204,24 @@ public class LounchFragment extends Fragment {
      * counts as off, and with neither flag set, podcasts are shown.
      */
     private void openMainApp(){
+        // The user may have left before the chain ended: a detached fragment has no activity.
+        if (getActivity() == null) return;
         if (((MainActivity)getActivity()).getAudioContent().getApp().getFlag_discover() != null && ((MainActivity)getActivity()).getAudioContent().getApp().getFlag_discover().equals("1")) {
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, DiscoverFragment.newInstance(), "DiscoverFragment").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, DiscoverFragment.newInstance(), "DiscoverFragment").commitAllowingStateLoss();
         } else if (((MainActivity)getActivity()).getAudioContent().getApp().getFlag_radio() != null && ((MainActivity)getActivity()).getAudioContent().getApp().getFlag_radio().equals("1")) {
             // More than one radio opens the list. Otherwise the first radio's songs open directly.
             if (((MainActivity)getActivity()).getAudioContent().getResources().getRadios().size() > 1) {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, RadiosFragment.newInstance(), "RadiosFragment").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, RadiosFragment.newInstance(), "RadiosFragment").commitAllowingStateLoss();
             } else {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, RadioSongsFragment.newInstance((MainActivity) getActivity(), ((MainActivity)getActivity()).getAudioContent().getResources().getRadios().get(0), ""), "RadioSongsFragment").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, RadioSongsFragment.newInstance((MainActivity) getActivity(), ((MainActivity)getActivity()).getAudioContent().getResources().getRadios().get(0), ""), "RadioSongsFragment").commitAllowingStateLoss();
             }
         } else {
             // Podcasts follow the same rule: a list when there are several, otherwise the first
             // podcast's episodes.
             if (((MainActivity)getActivity()).getAudioContent().getResources().getPodcasts().size() > 1) {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, PodcastFragment.newInstance(), "PodcastFragment").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, PodcastFragment.newInstance(), "PodcastFragment").commitAllowingStateLoss();
             } else {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, PodcastEpisodesFragment.newInstance((MainActivity) getActivity(), ((MainActivity)getActivity()).getAudioContent().getResources().getPodcasts().get(0), null, null), "PodcastEpisodesFragment").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, PodcastEpisodesFragment.newInstance((MainActivity) getActivity(), ((MainActivity)getActivity()).getAudioContent().getResources().getPodcasts().get(0), null, null), "PodcastEpisodesFragment").commitAllowingStateLoss();
             }
         }
         ((MainActivity) getActivity()).showBottomAppBar();

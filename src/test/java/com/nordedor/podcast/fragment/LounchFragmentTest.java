@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.util.HashSet;
@@ -46,6 +48,7 @@ public class LounchFragmentTest {
     /** Replies by path; the server holds every reply until the gate opens. */
     private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
     private final CountDownLatch gate = new CountDownLatch(1);
+    private final CountDownLatch ipGate = new CountDownLatch(1);
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +56,7 @@ public class LounchFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 gate.await();
+                if (request.getPath().equals("/ipAddress/")) ipGate.await();
                 MockResponse reply = replies.get(request.getPath());
                 return reply != null ? reply : new MockResponse().setResponseCode(404);
             }
@@ -64,6 +68,7 @@ public class LounchFragmentTest {
     @After
     public void stopServer() throws Exception {
         gate.countDown();
+        ipGate.countDown();
         server.shutdown();
         System.clearProperty("service.domain");
     }
@@ -130,6 +135,12 @@ public class LounchFragmentTest {
 
     @Test
     public void missingContentShowsNoDataAndRetryStartsAgain() throws Exception {
+        replies.put("/apps/31", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        View failed = launch(null).getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
+        until(() -> failed.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.loading).getVisibility());
+        replies.remove("/apps/31");
+
         MainActivity activity = launch(null);
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
         until(() -> view.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
@@ -142,9 +153,28 @@ public class LounchFragmentTest {
         assertTrue(screen(activity) instanceof RadiosFragment);
     }
 
+    @Test
+    public void leavingTheAppWhileTheChainRunsDoesNotCrash() throws Exception {
+        replies.put("/apps/31", json(TWO_RADIOS));
+        replies.put("/ipAddress/", json("{\"ip\":\"ip-of-this-device\"}"));
+        replies.put("/devices", new MockResponse());
+        ActivityController<MainActivity> stopped = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        gate.countDown();
+        until(() -> stopped.get().getAudioContent() != null && left.get().getAudioContent() != null);
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        left.pause().stop().destroy();
+        ipGate.countDown();
+        assertTrue(screen(stopped.get()) instanceof RadiosFragment);
+        until(() -> server.getRequestCount() == 6);
+        long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     private MainActivity launch(String content) {
         if (content != null) replies.put("/apps/31", json(content));
         gate.countDown();
+        ipGate.countDown();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
