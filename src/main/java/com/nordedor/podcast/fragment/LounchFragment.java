@@ -125,9 +125,9 @@ public class LounchFragment extends Fragment {
     private void getAudioContent() {
 
         RadioService radioService = ServiceFactory.RADIO_SERVICE.create();
-        retrofit2.Call<AudioContent> getCirculoLec = radioService.getAudioContent();
+        retrofit2.Call<AudioContent> audioContentCall = radioService.getAudioContent();
 
-        getCirculoLec.enqueue(new retrofit2.Callback<AudioContent>() {
+        audioContentCall.enqueue(new retrofit2.Callback<AudioContent>() {
             @Override
             public void onResponse(retrofit2.Call<AudioContent> call, retrofit2.Response<AudioContent> response) {
                 try {
