@@ -42,15 +42,13 @@ public class LounchFragment extends Fragment {
     }
 
     public static LounchFragment newInstance() {
-        LounchFragment fragment = new LounchFragment();
-        return fragment;
+        return new LounchFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_launch, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_launch, container, false);
     }
 
     @Override
@@ -189,7 +187,7 @@ public class LounchFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
-                    openMainApp();
+                openMainApp();
             }
 
             @Override
