@@ -25,6 +25,7 @@ import com.nordedor.podcast.service.RadioService;
 import com.nordedor.podcast.service.ServiceFactory;
 import com.nordedor.podcast.service.request.DeviceRequest;
 import com.nordedor.podcast.service.util.IpServiceFactory;
+import com.nordedor.podcast.service.util.Keys;
 
 /**
  * Startup screen that runs a chain of lookups (advertising id, audio content, public IP, device
@@ -179,9 +180,8 @@ public class LounchFragment extends Fragment {
 
     public void launchDeviceService() {
         DeviceService deviceService = ServiceFactory.DEVICE_SERVICE.create();
-        // The "31" matches Keys.SharedPreferenceKeys.RADIO_ID. An empty advertising id is sent
-        // when tracking is off or the lookup failed.
-        retrofit2.Call<Void> callDevice = deviceService.storeDevice(new DeviceRequest(RadioApplication.getAdvertisingId(), "31"));
+        // An empty advertising id is sent when tracking is off or the lookup failed.
+        retrofit2.Call<Void> callDevice = deviceService.storeDevice(new DeviceRequest(RadioApplication.getAdvertisingId(), Keys.SharedPreferenceKeys.RADIO_ID));
         // The registration outcome is ignored, because both callbacks open the main screen.
         callDevice.enqueue(new retrofit2.Callback<Void>() {
 

@@ -5,8 +5,7 @@ public class Keys {
     public static class SharedPreferenceKeys {
 
         /**
-         * RADIO_ID must stay equal to the id in RadioService's "apps/31" path and in the device
-         * request.
+         * RADIO_ID is the id in RadioService's "apps/{id}" path and in the device request.
          */
         public static final String RADIO_ID = "31";
         public static final String SERVICE_DOMAIN = "https://radio-service.example/";
